@@ -420,6 +420,10 @@ public class ArcFilterEngine
     public int getStatus() {
     	return mStatus;
     }
+    
+    public void setCaptureProcessCallback(CaptureProcessCallback callback) {
+    	mCaptureProcessCallback = callback;
+    }
 	
     public void postEventFromNative(int key, long lParam1, long lParam2, Object obj)
     {

@@ -4,6 +4,7 @@ import static com.arcsoft.filter.ArcFilterGlobalDefine.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 
@@ -81,5 +82,26 @@ public class ArcFilterEngineTest {
 		engine.UnInit();
 		runLooper();
 		assertEquals(ARCFILTER_ENGINE_STATUS_NONE, engine.getStatus());
+	}
+	
+	@Test
+	public void captureCallbackReceivesTheResult() {
+		ArcFilterEngine engine = ArcFilterEngine.getInstance();
+		engine.Init("res");
+		final Object[] received = new Object[4];
+		engine.setCaptureProcessCallback((data, width, height, conf) -> {
+			received[0] = data;
+			received[1] = width;
+			received[2] = height;
+			received[3] = conf;
+		});
+		byte[] data = {1, 2, 3};
+		engine.postEventFromNative(ARCFILTER_MSG_CAPTURE_PROCESS_DONE, 0x100000280L, 480, data);
+		assertNull(received[0]);
+		runLooper();
+		assertSame(data, received[0]);
+		assertEquals(640, received[1]);
+		assertEquals(480, received[2]);
+		assertEquals(Bitmap.Config.ARGB_8888, received[3]);
 	}
 }
