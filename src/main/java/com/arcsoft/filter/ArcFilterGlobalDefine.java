@@ -167,20 +167,19 @@ public class ArcFilterGlobalDefine {
 	
 	static {
 		mFilterTabls = new ArrayList<FilterGroup>();
-		// Key 0 equals ARCFILTER_EFFECTID_NONE and maps to ipID -1.
-		mFilterTabls.add(new FilterGroup("None", 0, -1));
-		mFilterTabls.add(new FilterGroup("AibaoColor", 0X10000166, MEID_AIBAOCOLOR));
-		mFilterTabls.add(new FilterGroup("Amaro", 0X1000016D, MEID_AMARO));
-		mFilterTabls.add(new FilterGroup("NewWarmColor", 0X10000162, MEID_WARMCOLOR));
-		// This row's ID 0x10000168 is the BLACKWHITE2 effect ID, not
-		// ARCFILTER_EFFECTID_FILTER_BLACKWHITE.
-		mFilterTabls.add(new FilterGroup("BlackWhite", 0X10000168, MEID_BLACKWHITE));
-		mFilterTabls.add(new FilterGroup("GoldenTime", 0X10000169, MEID_GOLDENTIME));
-		mFilterTabls.add(new FilterGroup("Gorgeous", 0X10000173, MEID_GORGEOUS));
-		mFilterTabls.add(new FilterGroup("Nature", 0X10000164, MEID_NATURE));
-		mFilterTabls.add(new FilterGroup("NewColorBoots", 0X1000016B, MEID_COLORBOOST));
-		mFilterTabls.add(new FilterGroup("ReverseLomo", 0X1000016F, MEID_REVERSELOMO));
-		mFilterTabls.add(new FilterGroup("SmallFresh", 0X10000171, MEID_SMALLFRESH));
+		// The None row maps to ipID -1.
+		mFilterTabls.add(new FilterGroup("None", ARCFILTER_EFFECTID_NONE, -1));
+		mFilterTabls.add(new FilterGroup("AibaoColor", ARCFILTER_EFFECTID_FILTER_AIBAOCOLOR, MEID_AIBAOCOLOR));
+		mFilterTabls.add(new FilterGroup("Amaro", ARCFILTER_EFFECTID_FILTER_AMARO2, MEID_AMARO));
+		mFilterTabls.add(new FilterGroup("NewWarmColor", ARCFILTER_EFFECTID_FILTER_NEWWARMCOLOR, MEID_WARMCOLOR));
+		// This row uses the BLACKWHITE2 effect ID, not ARCFILTER_EFFECTID_FILTER_BLACKWHITE.
+		mFilterTabls.add(new FilterGroup("BlackWhite", ARCFILTER_EFFECTID_FILTER_BLACKWHITE2, MEID_BLACKWHITE));
+		mFilterTabls.add(new FilterGroup("GoldenTime", ARCFILTER_EFFECTID_FILTER_GOLDENTIME, MEID_GOLDENTIME));
+		mFilterTabls.add(new FilterGroup("Gorgeous", ARCFILTER_EFFECTID_FILTER_GORGEOUS, MEID_GORGEOUS));
+		mFilterTabls.add(new FilterGroup("Nature", ARCFILTER_EFFECTID_FILTER_NATURE, MEID_NATURE));
+		mFilterTabls.add(new FilterGroup("NewColorBoots", ARCFILTER_EFFECTID_FILTER_NEWCOLORBOOTS, MEID_COLORBOOST));
+		mFilterTabls.add(new FilterGroup("ReverseLomo", ARCFILTER_EFFECTID_FILTER_REVERSELOMO, MEID_REVERSELOMO));
+		mFilterTabls.add(new FilterGroup("SmallFresh", ARCFILTER_EFFECTID_FILTER_SMALLFRESH, MEID_SMALLFRESH));
 	}
 
 	/**
