@@ -98,10 +98,10 @@ JNIEXPORT jint JNICALL Java_com_arcsoft_filter_ArcFilterEngine_native_1SetOutput
 	return ARCFILTER_OK;
 }
 
-JNIEXPORT jint JNICALL Java_com_arcsoft_filter_ArcFilterEngine_native_1PreviewProcessWithTexture(JNIEnv *env, jobject thiz, jint data0, jboolean bIsOESType,
+JNIEXPORT jint JNICALL Java_com_arcsoft_filter_ArcFilterEngine_native_1PreviewProcessWithTexture(JNIEnv *env, jobject thiz, jint textureId, jboolean bIsOESType,
 		jfloatArray texture_mtx, jobject phoRect_on_camvsurface, jint Width, jint Height, jint dwDisplayRotation, jint nCameraID)
 {
-	mPreview[0] = data0;
+	mPreview[0] = textureId;
 	mPreview[1] = bIsOESType;
 	mPreview[2] = Width;
 	mPreview[3] = Height;

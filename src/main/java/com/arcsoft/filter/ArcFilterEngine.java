@@ -36,8 +36,8 @@ public class ArcFilterEngine
 	private CaptureProcessCallback mCaptureProcessCallback = null;
 	
 	// For preview data
-	private ByteBuffer[] bufferArr0 = null;
-    private byte[] bufferArr1 = null;
+	private ByteBuffer[] mPreviewBuffers = null;
+    private byte[] mPreviewDataCopy = null;
 	
     /**
      * Expected to be one of the ARCFILTER_MASK_ROTATE_* values. It is sent with every doStep.
@@ -48,7 +48,7 @@ public class ArcFilterEngine
     private native int native_EnableDebuglogOutput(boolean enable);
     private native int native_InitEngine();
     private native int native_UninitEngine();
-    private native int native_PreviewProcessWithTexture(int data0, boolean bIsOESType, float[] texture_mtx, Rect phoRect_on_camvsurface,
+    private native int native_PreviewProcessWithTexture(int textureId, boolean bIsOESType, float[] texture_mtx, Rect phoRect_on_camvsurface,
                                     		int Width, int Height, int dwDisplayRotation, int nCameraID);
     private native int native_PreviewProcess(byte[] data0, int nFormat, int width, int height, int nCameraAngle, int ndwDisplayRotation);
     private native int native_PreviewProcessEx(ByteBuffer[] data0, int nFormat, int width, int height, int nCameraAngle, int ndwDisplayRotation);
@@ -357,25 +357,25 @@ public class ArcFilterEngine
     		nCameraAngle = ARCFILTER_CAM_ANGLE_BACK;
     	}
     	Log.v(TAG, "PreviewProcess previewWidth = " + width + " preview1Height = "+  height+ " sensorRotAngle = "+  nCameraAngle +  " deviceOrientation = "+  nDeivceOrientation);
-		bufferArr0 = new ByteBuffer[1];
+		mPreviewBuffers = new ByteBuffer[1];
 		// wrap shares data0's memory rather than copying it, so the native call reads the caller's
 		// array directly. A null data0 throws here.
-		bufferArr0[0] = ByteBuffer.wrap(data0);
-        bufferArr1 = data0.clone();
+		mPreviewBuffers[0] = ByteBuffer.wrap(data0);
+        mPreviewDataCopy = data0.clone();
         
-		res = native_PreviewProcessEx(bufferArr0, nFormat, width, height, nCameraAngle, nDeivceOrientation);
+		res = native_PreviewProcessEx(mPreviewBuffers, nFormat, width, height, nCameraAngle, nDeivceOrientation);
         
         return res;
     }
     
-    private int PushPreviewTexture(int data0, boolean bIsOESType, float[] texture_mtx, Rect phoRect_on_surface,
+    private int PushPreviewTexture(int textureId, boolean bIsOESType, float[] texture_mtx, Rect phoRect_on_surface,
             					   int Width, int Height)
     {
     	if(mMLEngineInited == false) {
     		return ARCFILTER_ERR_BASIC_BASE;
     	}
         // Display rotation and camera ID are always passed as 0 on the texture path.
-        return native_PreviewProcessWithTexture(data0, bIsOESType, texture_mtx, phoRect_on_surface, Width, Height, 0, 0);
+        return native_PreviewProcessWithTexture(textureId, bIsOESType, texture_mtx, phoRect_on_surface, Width, Height, 0, 0);
     }
 
     private int onSurfaceCreated()
