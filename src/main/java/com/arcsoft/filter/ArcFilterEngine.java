@@ -187,7 +187,7 @@ public class ArcFilterEngine
 		Log.v(TAG, "Init ---->");
 		
 		return res;
-    };
+    }
     
 	/**
 	 * Runs native uninit whatever the state, then always resets to NONE so Init can run again.
@@ -302,10 +302,7 @@ public class ArcFilterEngine
         return native_SetOutputFbo(fboID, outputFbo_rect, FBOWidth, FBOHeight, effectID, 100-nEffectIntensity, nMaskRotate);
     }
     
-    /**
-     * The boxed Boolean is unboxed for the native call, so null throws NullPointerException.
-     */
-    private int SetFaceBeautyEnable(Boolean bEnable)
+    private int SetFaceBeautyEnable(boolean bEnable)
     {
     	if(mMLEngineInited == false) {
     		return ARCFILTER_ERR_BASIC_BASE;
@@ -344,7 +341,6 @@ public class ArcFilterEngine
     	}
     	
     	int nCameraAngle;
-    	int res = ARCFILTER_OK;
 		// A front camera with display rotation 90 maps to FRONT270, and any other rotation maps to
 		// FRONT90. A back camera always maps to BACK, whatever the rotation.
 		if(bIsFrontCam) {
@@ -363,9 +359,7 @@ public class ArcFilterEngine
 		mPreviewBuffers[0] = ByteBuffer.wrap(data0);
         mPreviewDataCopy = data0.clone();
         
-		res = native_PreviewProcessEx(mPreviewBuffers, nFormat, width, height, nCameraAngle, nDeivceOrientation);
-        
-        return res;
+		return native_PreviewProcessEx(mPreviewBuffers, nFormat, width, height, nCameraAngle, nDeivceOrientation);
     }
     
     private int PushPreviewTexture(int textureId, boolean bIsOESType, float[] texture_mtx, Rect phoRect_on_surface,
@@ -432,7 +426,7 @@ public class ArcFilterEngine
     		Log.v(TAG, "onNotify key = " + key + " lParam1 = " +lParam1 + " lParam2 = " +lParam2);
     		// The two long parameters are narrowed to int, keeping only the low 32 bits. For
     		// example, 0x100000005 arrives as arg1 = 5. The key becomes msg.what.
-    		Message m = mEventHandler.obtainMessage(key, Long.valueOf(lParam1).intValue(), Long.valueOf(lParam2).intValue(), obj);
+    		Message m = mEventHandler.obtainMessage(key, (int) lParam1, (int) lParam2, obj);
             mEventHandler.sendMessage(m);
     	}
     }
