@@ -152,12 +152,12 @@ public class ArcFilterGlobalDefine {
 		public String Name;
 		public int amuiID;
 		public int ipID;
-		public FilterGroup (String name, int mii, int ipi){
+		public FilterGroup (String name, int effectId, int index){
 			Name = name;
-			amuiID = mii;
-			ipID = ipi;
+			amuiID = effectId;
+			ipID = index;
 		}
-	};
+	}
 	
 	/**
 	 * Public and mutable. Lookups scan in insertion order and the first match wins, so a duplicate
